@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -330,10 +331,25 @@ public class GeoLocation
 			@Override
 			public void founds(List< Address > listAddress)
 			{
+				geocoderSelectorListener.selected(listAddress.get(0));
 			}
 
 		};
 
+		reverse(location, new ReverceListener()
+		{
+			@Override
+			public void found(Address address)
+			{
+				geocoderListener.founds(Collections.singletonList(address));
+			}
+
+			@Override
+			public void noResults()
+			{
+				geocoderListener.noResults();
+			}
+		});
 	}
 
 	/**
@@ -484,10 +500,10 @@ public class GeoLocation
 							// without coordinates.
 							if (elemGeo != null)
 							{
-								IOElemento elemPoint = elemAddress.getHijo("Point");
+								IOElemento elemPoint = elemGeo.getHijo("Point");
 								if (elemPoint != null)
 								{
-									IOElemento elemCoord = elemAddress.getHijo("coord");
+									IOElemento elemCoord = elemPoint.getHijo("coord");
 									// X is read as the longitude and Y as the latitude.
 									address.setLongitude(elemCoord.getTextoHijoDouble("X"));
 									address.setLatitude(elemCoord.getTextoHijoDouble("Y"));

@@ -2,6 +2,7 @@ package com.zenlavia.geo;
 
 import android.util.Log;
 
+import com.zenlavia.geo.xml.IOElemento;
 import com.zenlavia.geo.xml.IOXml;
 import com.zenlavia.geo.xml.IOXmlException;
 
@@ -206,6 +207,36 @@ public class ReverseGeocoder
 			if (GeoLocation.ENABLE_LOGS)
 			{
 				Log.i(this.getClass().getSimpleName(), xml.toString());
+			}
+			IOElemento raiz = xml.getElementoRaiz();
+			if (international)
+			{
+				// Respuesta de Google: componentes del primer resultado según su primer tipo
+				IOElemento resultado = raiz.getHijo("result");
+				if (resultado != null)
+				{
+					for (IOElemento componente : resultado.getHijos("address_component"))
+					{
+						String tipo = componente.getTextoHijo("type");
+						String nombre = componente.getTextoHijo("long_name");
+						if ("route".equals(tipo)) st_main = nombre;
+						else if ("neighborhood".equals(tipo) || "sublocality".equals(tipo)) nbhd = nombre;
+						else if ("locality".equals(tipo)) city = nombre;
+						else if ("administrative_area_level_3".equals(tipo)) municipio = nombre;
+						else if ("administrative_area_level_2".equals(tipo)) provincia = nombre;
+						else if ("administrative_area_level_1".equals(tipo)) depto = nombre;
+					}
+				}
+			}
+			else
+			{
+				depto = raiz.getTextoHijo("departamento");
+				city = raiz.getTextoHijo("ciudad");
+				municipio = raiz.getTextoHijo("municipio");
+				nbhd = raiz.getTextoHijo("barrio");
+				st_main = raiz.getTextoHijo("calle");
+				st_ref1 = raiz.getTextoHijo("calle_ref_1");
+				st_ref2 = raiz.getTextoHijo("calle_ref_2");
 			}
 		}
 		catch (IOXmlException e)

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.util.Log;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -102,6 +103,13 @@ public class ActivityDetalleMap extends ActionBarActivity {
         txtProperty = (TextView)findViewById(R.id.txtPropietarioAD);
         txtService = (TextView)findViewById(R.id.txtServicioAD);
         txtStoreName = (TextView)findViewById(R.id.txtNombreTiendaAD);
+        mButtonMapType = (ImageButton)findViewById(R.id.btnMapType);
+        mButtonMapType.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                typeMap();
+            }
+        });
 
 
         lnlCampoDetalle = (LinearLayout)findViewById(R.id.lnlCampoDetalle);

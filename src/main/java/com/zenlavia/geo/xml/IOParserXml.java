@@ -95,7 +95,7 @@ public class IOParserXml extends DefaultHandler
 	{
 		// The constructor links the parent and the list add links the child, so endElement can
 		// climb back up.
-		IOElemento child = new IOElemento(currentNode,localName);
+		IOElemento child = new IOElemento(currentNode,qName);
 		currentNode.children.add(child);
 		currentNode = child;
 	}

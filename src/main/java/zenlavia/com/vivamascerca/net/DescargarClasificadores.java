@@ -196,6 +196,7 @@ public class DescargarClasificadores {
      */
     public void updateSorter(final Activity activity, TipoTabla tab,OnListenerClasificadoresActualizado listener){
         mListenerClasificadores =listener;
+        mActivity =activity;
         // Cancelling with interruption means onPostExecute is not called, so the listener gets no
         // result for this table.
         mDialogListener =new OnDialogListener() {

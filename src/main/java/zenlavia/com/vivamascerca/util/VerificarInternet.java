@@ -1,0 +1,16 @@
+package zenlavia.com.vivamascerca.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class VerificarInternet {
+	/**
+	 * True when the active network is connected.
+	 */
+	public static boolean verificaConexion(Context context) {
+		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+		return networkInfo != null && networkInfo.isConnected();
+	}
+}
