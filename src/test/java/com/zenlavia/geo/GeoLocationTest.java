@@ -1,7 +1,6 @@
 package com.zenlavia.geo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static zenlavia.com.vivamascerca.Apoyo.app;
 import static zenlavia.com.vivamascerca.Apoyo.esperar;

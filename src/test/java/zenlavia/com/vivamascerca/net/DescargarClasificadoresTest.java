@@ -1,0 +1,51 @@
+package zenlavia.com.vivamascerca.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static zenlavia.com.vivamascerca.Apoyo.esperar;
+
+import android.app.Activity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import zenlavia.com.vivamascerca.Apoyo;
+import zenlavia.com.vivamascerca.enttipe.TipoMensaje;
+import zenlavia.com.vivamascerca.enttipe.TipoTabla;
+import zenlavia.com.vivamascerca.model.utildao.DaoAgency;
+import zenlavia.com.vivamascerca.model.utildao.DaoStore;
+import zenlavia.com.vivamascerca.util.UtilUsuario;
+import zenlavia.stub.ServidorApp;
+
+@RunWith(RobolectricTestRunner.class)
+public class DescargarClasificadoresTest {
+
+    @After
+    public void apagar() {
+        ServidorApp.stop();
+    }
+
+    @Test
+    public void refrescaUnaSolaTablaDesdeLaFechaGuardada() throws Exception {
+        ServidorApp.start();
+        Apoyo.sembrar();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UtilUsuario.guardarFechaActualizacion(activity, Conexion.FECHA_INICIO);
+        TipoMensaje[] resultado = new TipoMensaje[1];
+        new DescargarClasificadores().updateSorter(activity, TipoTabla.puntos_servicio, tipo -> resultado[0] = tipo);
+        esperar(() -> resultado[0] != null);
+        assertEquals(TipoMensaje.GUARDADO, resultado[0]);
+        assertNotNull(DaoStore.getStore(activity, 8));
+        assertNull(DaoAgency.getStore(activity, 4));
+
+        ServidorApp.stop();
+        resultado[0] = null;
+        new DescargarClasificadores().updateSorter(activity, TipoTabla.puntos_cobranza, tipo -> resultado[0] = tipo);
+        esperar(() -> resultado[0] != null);
+        assertEquals(TipoMensaje.SERVIDOR_CAIDO, resultado[0]);
+    }
+}
