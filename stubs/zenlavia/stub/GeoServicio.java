@@ -1,3 +1,4 @@
+// Stand-in for the maker's geoservice and Google's geocoding API, which cannot be had here.
 package zenlavia.stub;
 
 import com.google.gson.JsonElement;

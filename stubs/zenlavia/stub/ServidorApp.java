@@ -1,3 +1,4 @@
+// Stand-in for the app's server (Conexion.DIRECCION_URL), which cannot be had here.
 package zenlavia.stub;
 
 import com.google.gson.JsonArray;

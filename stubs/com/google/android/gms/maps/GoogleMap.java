@@ -67,7 +67,6 @@ public final class GoogleMap {
     private int nextMarkerId;
     private int mapType = MAP_TYPE_NORMAL;
     private CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(0, 0)).zoom(2).build();
-    private Location myLocation;
     private LocationListener locationUpdates;
     private OnMapClickListener onMapClickListener;
     private OnMapLongClickListener onMapLongClickListener;
@@ -111,12 +110,11 @@ public final class GoogleMap {
         return uiSettings;
     }
 
-    /** Turns GPS updates on or off; each fix becomes getMyLocation() and goes to the listener on the main thread. */
+    /** Turns GPS updates on or off; each fix goes to the listener on the main thread. */
     public void setMyLocationEnabled(boolean enabled) {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (enabled && locationUpdates == null) {
             LocationListener updates = location -> {
-                myLocation = location;
                 if (onMyLocationChangeListener != null) {
                     onMyLocationChangeListener.onMyLocationChange(location);
                 }
@@ -179,28 +177,12 @@ public final class GoogleMap {
         return mapType;
     }
 
-    public boolean isMyLocationEnabled() {
-        return locationUpdates != null;
-    }
-
-    public Location getMyLocation() {
-        return myLocation;
-    }
-
-    public OnMapClickListener getOnMapClickListener() {
-        return onMapClickListener;
-    }
-
     public OnMapLongClickListener getOnMapLongClickListener() {
         return onMapLongClickListener;
     }
 
     public OnMarkerDragListener getOnMarkerDragListener() {
         return onMarkerDragListener;
-    }
-
-    public OnMyLocationChangeListener getOnMyLocationChangeListener() {
-        return onMyLocationChangeListener;
     }
 
     public OnMyLocationButtonClickListener getOnMyLocationButtonClickListener() {
