@@ -101,7 +101,7 @@ public class ConectorDB
 
 	/**
 	 * Genera la sentencia CREATE TABLE IF NOT EXISTS de una clase.
-	 * Tipos: long, int, short y boolean (0/1) a INTEGER; double y float a REAL;
+	 * Tipos: long, int y boolean (0/1) a INTEGER; double a REAL;
 	 * String a TEXT.
 	 */
 	public static String generateSQLCreateTable(Class<?> clase) throws EjecutionDBExcepcion
@@ -322,12 +322,11 @@ public class ConectorDB
 	private static String sqlType(Field field) throws EjecutionDBExcepcion
 	{
 		Class<?> type = field.getType();
-		if (type == long.class || type == Long.class || type == int.class || type == Integer.class
-				|| type == short.class || type == Short.class || type == boolean.class || type == Boolean.class)
+		if (type == long.class || type == int.class || type == boolean.class)
 		{
 			return "INTEGER";
 		}
-		if (type == double.class || type == Double.class || type == float.class || type == Float.class)
+		if (type == double.class)
 		{
 			return "REAL";
 		}
@@ -369,17 +368,9 @@ public class ConectorDB
 			{
 				values.put(name, (Integer) value);
 			}
-			else if (value instanceof Short)
-			{
-				values.put(name, (Short) value);
-			}
 			else if (value instanceof Double)
 			{
 				values.put(name, (Double) value);
-			}
-			else if (value instanceof Float)
-			{
-				values.put(name, (Float) value);
 			}
 			else
 			{
@@ -404,29 +395,21 @@ public class ConectorDB
 			}
 			return;
 		}
-		if (type == long.class || type == Long.class)
+		if (type == long.class)
 		{
 			field.set(object, cursor.getLong(index));
 		}
-		else if (type == int.class || type == Integer.class)
+		else if (type == int.class)
 		{
 			field.set(object, cursor.getInt(index));
 		}
-		else if (type == short.class || type == Short.class)
-		{
-			field.set(object, cursor.getShort(index));
-		}
-		else if (type == boolean.class || type == Boolean.class)
+		else if (type == boolean.class)
 		{
 			field.set(object, cursor.getLong(index) != 0);
 		}
-		else if (type == double.class || type == Double.class)
+		else if (type == double.class)
 		{
 			field.set(object, cursor.getDouble(index));
-		}
-		else if (type == float.class || type == Float.class)
-		{
-			field.set(object, cursor.getFloat(index));
 		}
 		else if (type == String.class)
 		{
