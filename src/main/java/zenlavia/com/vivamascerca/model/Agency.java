@@ -124,6 +124,9 @@ public class Agency {
 	@Column
 	@SerializedName("audEnabled")
 	private boolean audEnabled;
+	@Column
+	@SerializedName("fullName")
+	private String fullName;
 	
 	public long getIdAgency() {
 		return idAgency;
@@ -345,6 +348,6 @@ public class Agency {
 				+ nroCasa + ", nroIdentif=" + nroIdentif + ", piso=" + piso
 				+ ", serviciosOfertados=" + serviciosOfertados + ", telefono="
 				+ telefono + ", tipoAgencia=" + tipoAgencia + ", audEnabled="
-				+ audEnabled + "]";
+				+ audEnabled + ", fullName=" + fullName + "]";
 	}
 }

@@ -71,6 +71,9 @@ public class Stores {
 	@Column
 	@SerializedName("tipoPunto")
 	private String tipoPunto;
+	@Column
+	@SerializedName("fullName")
+	private String fullName;
 
 	public long getIdStore() {
 		return idStore;
@@ -176,7 +179,7 @@ public class Stores {
 				+ ", horario_feriado=" + horario_feriado + ", audEnabled="
 				+ audEnabled + ", estado=" + estado + ", puntoServicio="
 				+ puntoServicio + ", tipoCanal=" + tipoCanal + ", tipoPunto="
-				+ tipoPunto + "]";
+				+ tipoPunto + ", fullName=" + fullName + "]";
 	}
 
 }

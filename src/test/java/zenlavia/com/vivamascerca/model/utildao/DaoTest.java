@@ -61,16 +61,24 @@ public class DaoTest {
     }
 
     private static List<Long> tiendas(int offset, Location location, long idService) {
+        return tiendas(offset, null, location, idService);
+    }
+
+    private static List<Long> tiendas(int offset, String texto, Location location, long idService) {
         DaoStore dao = new DaoStore();
-        dao.setDat(offset, null, location, idService);
+        dao.setDat(offset, texto, location, idService);
         Oyente oyente = new Oyente();
         dao.execute(app(), oyente);
         return oyente.esperar();
     }
 
     private static List<Long> agencias(int offset, Location location) {
+        return agencias(offset, null, location);
+    }
+
+    private static List<Long> agencias(int offset, String texto, Location location) {
         DaoAgency dao = new DaoAgency();
-        dao.setDat(offset, null, location, -1);
+        dao.setDat(offset, texto, location, -1);
         Oyente oyente = new Oyente();
         dao.execute(app(), oyente);
         return oyente.esperar();
@@ -100,6 +108,9 @@ public class DaoTest {
         assertEquals(2, resto.size());
         todas.addAll(resto);
         assertEquals("[1, 2, 3, 4, 5, 6, 7]", ids(todas));
+        // The text filter searches the full name, within the area.
+        assertEquals("[1, 6]", ids(tiendas(0, "San", LA_PAZ, -1)));
+        assertEquals("[]", ids(tiendas(0, "Cochabamba", LA_PAZ, -1)));
     }
 
     @Test
@@ -113,6 +124,8 @@ public class DaoTest {
         assertEquals("[1, 2, 3]", ids(agencias(0, LA_PAZ)));
         assertEquals(1, agencias(2, LA_PAZ).size());
         assertEquals("[]", ids(agencias(0, lugar(-17.7833, -63.1821))));
+        assertEquals("[1, 2]", ids(agencias(0, "Banco Unión", LA_PAZ)));
+        assertEquals("[]", ids(agencias(0, "Mercantil", LA_PAZ)));
     }
 
     @Test
