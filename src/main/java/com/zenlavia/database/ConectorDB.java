@@ -63,20 +63,9 @@ public class ConectorDB
 				dir.mkdirs();
 			}
 			db = SQLiteDatabase.openOrCreateDatabase(file, null);
-			int version = db.getVersion();
-			if (version < VERSION)
+			if (db.getVersion() == 0)
 			{
-				if (listener != null)
-				{
-					if (version == 0)
-					{
-						listener.createTables(db);
-					}
-					else
-					{
-						listener.refreshTables(db);
-					}
-				}
+				listener.createTables(db);
 				db.setVersion(VERSION);
 			}
 		}
@@ -85,6 +74,11 @@ public class ConectorDB
 			close();
 			throw new EjecutionDBExcepcion("No se pudo abrir la base de datos " + configuration.getPath(), ex);
 		}
+	}
+
+	public Configuration getConfiguration()
+	{
+		return configuration;
 	}
 
 	/**
@@ -148,8 +142,22 @@ public class ConectorDB
 	 */
 	public <T> List<T> select(Class<T> clase, Condition condition) throws EjecutionDBExcepcion
 	{
+		return list(sqlSelect(clase, condition), clase);
+	}
+
+	/**
+	 * La primera fila que cumple la condicion, o null si no hay ninguna.
+	 */
+	public <T> T selectFirst(Class<T> clase, Condition condition) throws EjecutionDBExcepcion
+	{
+		List<T> lista = list(sqlSelect(clase, condition) + " LIMIT 1", clase);
+		return lista.isEmpty() ? null : lista.get(0);
+	}
+
+	private <T> List<T> list(String sql, Class<T> clase) throws EjecutionDBExcepcion
+	{
 		final List<T> lista = new ArrayList<T>();
-		select(sqlSelect(clase, condition), clase, new ResultHandler<T>()
+		select(sql, clase, new ResultHandler<T>()
 		{
 			@Override
 			public void handleObject(T object)
@@ -158,23 +166,6 @@ public class ConectorDB
 			}
 		});
 		return lista;
-	}
-
-	/**
-	 * La primera fila que cumple la condicion, o null si no hay ninguna.
-	 */
-	public <T> T selectFirst(Class<T> clase, Condition condition) throws EjecutionDBExcepcion
-	{
-		final List<T> lista = new ArrayList<T>();
-		select(sqlSelect(clase, condition) + " LIMIT 1", clase, new ResultHandler<T>()
-		{
-			@Override
-			public void handleObject(T object)
-			{
-				lista.add(object);
-			}
-		});
-		return lista.isEmpty() ? null : lista.get(0);
 	}
 
 	/**

@@ -14,7 +14,8 @@ public interface DataBaseListener
 	public void createTables(SQLiteDatabase db);
 
 	/**
-	 * Se invoca al abrir una base de datos de una version anterior.
+	 * Para actualizar las tablas de una version anterior; ConectorDB sigue en su
+	 * primera version, asi que aun no la invoca.
 	 * @param db base de datos abierta
 	 */
 	public void refreshTables(SQLiteDatabase db);

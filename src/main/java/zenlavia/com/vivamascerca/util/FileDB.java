@@ -1,11 +1,11 @@
 package zenlavia.com.vivamascerca.util;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
 import zenlavia.com.vivamascerca.R;
+import zenlavia.com.vivamascerca.model.CustomerServiceDB;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -25,8 +25,8 @@ public class FileDB {
 	private static final String NOMBRE_EXPORT = "vivamascerca_export.db";
 
 	/**
-	 * Archivo de la base de datos de la app, el mismo que abre CustomerServiceDB. Lo fija
-	 * exportDB_RAW, ya que importDB_SD no recibe el contexto.
+	 * Archivo de la base de datos de la app, el que abre CustomerServiceDB, cuyo directorio
+	 * crea. Lo fija exportDB_RAW, ya que importDB_SD no recibe el contexto.
 	 */
 	private static String rutaDestino;
 
@@ -35,8 +35,7 @@ public class FileDB {
 	 * la ruta destino para importDB_SD.
 	 */
 	public static void exportDB_RAW(Activity activity) {
-		rutaDestino = activity.getDir("database", Context.MODE_PRIVATE).getAbsolutePath()
-				+ File.separator + "vivamascerca.sqlitle";
+		rutaDestino = new CustomerServiceDB(activity).getConfiguration().getPath();
 		try {
 			File export = getFileExport();
 			File dir = export.getParentFile();
@@ -59,16 +58,11 @@ public class FileDB {
 			return;
 		}
 		try {
-			File destino = new File(rutaDestino);
-			File dir = destino.getParentFile();
-			if (dir != null && !dir.exists()) {
-				dir.mkdirs();
-			}
 			// los archivos auxiliares de SQLite de la base anterior no valen para la nueva
 			new File(rutaDestino + "-journal").delete();
 			new File(rutaDestino + "-wal").delete();
 			new File(rutaDestino + "-shm").delete();
-			copiar(new FileInputStream(getFileExport()), new FileOutputStream(destino));
+			copiar(new FileInputStream(getFileExport()), new FileOutputStream(rutaDestino));
 		} catch (Exception e) {
 			Log.e("FileDB", "No se pudo importar la base de datos", e);
 		}
