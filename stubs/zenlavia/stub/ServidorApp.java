@@ -125,8 +125,13 @@ public class ServidorApp {
             if (c < 128) texto.append(c);
             else texto.append(String.format("\\u%04x", (int) c));
         }
-        byte[] bytes = texto.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        enviar(ex, codigo, "application/json; charset=UTF-8", texto.toString());
+    }
+
+    /** Answers with the status and the body, as UTF-8 of the given content type. */
+    static void enviar(HttpExchange ex, int codigo, String tipo, String cuerpo) throws IOException {
+        byte[] bytes = cuerpo.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", tipo);
         ex.sendResponseHeaders(codigo, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
