@@ -489,7 +489,8 @@ public class GeoLocation
 						for (IOElemento elemAddress : listAddress)
 						{
 							Address address = new Address(Locale.getDefault());
-							address.setAdminArea(elemAddress.getTextoHijo(departament));
+							// The search is limited to departament, so it is every result's admin area.
+							address.setAdminArea(departament);
 							address.setSubAdminArea(elemAddress.getTextoHijo("city"));
 							address.setSubLocality(elemAddress.getTextoHijo("nbhd"));
 							address.setThoroughfare(elemAddress.getTextoHijo("nbhd"));

@@ -131,7 +131,10 @@ public class GeoLocationTest {
         assertEquals("noResults", reverse(punto(4.598, -74.076)));
     }
 
-    /** Street search on the geoservice: coordinates from X and Y, at most MAX_SEARCH_RESULT. */
+    /**
+     * Street search on the geoservice: coordinates from X and Y, the searched departamento as the
+     * admin area, at most MAX_SEARCH_RESULT.
+     */
     @Test
     @SuppressWarnings("unchecked")
     public void geocoderBuscaCalles() {
@@ -142,6 +145,7 @@ public class GeoLocationTest {
         assertEquals("Av. 6 de Agosto", primera.getAddressLine(0));
         assertEquals("Sopocachi", primera.getThoroughfare());
         assertEquals("La Paz", primera.getSubAdminArea());
+        assertEquals("La Paz", primera.getAdminArea());
         assertEquals(-68.1325, primera.getLongitude(), 0);
         assertEquals(-16.506, primera.getLatitude(), 0);
         assertEquals("Av. Ecuador", encontradas.get(2).getAddressLine(0));
