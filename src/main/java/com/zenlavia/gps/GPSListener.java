@@ -13,7 +13,7 @@ import android.location.Location;
  	/**
  	 * Método que se invoca al cambiar la ubicación asociada a la clase GPS.
  	 * @param position ubicación obtenida
- 	 * @param metros distancia en metros recorridos desde la ubicación inicial.
+ 	 * @param metros distancia en metros recorridos desde la ubicación anterior.
  	 */
  	public void newLocation(Location position, float metros);
  };

@@ -30,8 +30,8 @@ public class Gps
 	protected float minimaDistancia;
     protected PosicionListener posicionListener = new PosicionListener();
     /**
-     * Set only in start(). Each update's distance is measured from this location, not from the
-     * previous update.
+     * Set in start() and on every update. Each update's distance is measured from the previous
+     * position.
      */
     protected Location posicion_anterior;
     protected String provider_coarse;
@@ -226,6 +226,7 @@ public class Gps
         {
             float metros = 0;
             if (posicion_anterior != null) metros = GpsUtil.distanceFrom(posicion_anterior, posicion);
+            posicion_anterior = posicion;
             enviarListeners(posicion, metros);
         }
         

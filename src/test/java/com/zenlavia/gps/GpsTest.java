@@ -39,7 +39,8 @@ public class GpsTest {
 
     /**
      * Job 14: start() reports the last known position (0 m), each fix comes with its metres from
-     * that start position, getRoute() adds them up and stop() ends the updates.
+     * the previous one, getRoute() adds them up, getLastLocation() is the last fix and stop() ends
+     * the updates.
      */
     @Test
     public void sigueLaRutaDesdeElInicio() {
@@ -58,11 +59,12 @@ public class GpsTest {
 
         assertEquals(List.of("-16.506", "-16.507", "-16.508"), recibidas);
         float m1 = metros(-16.5060, -68.1325, -16.5070, -68.1325);
-        float m2 = metros(-16.5060, -68.1325, -16.5080, -68.1325);
+        float m2 = metros(-16.5070, -68.1325, -16.5080, -68.1325);
         assertEquals(0, distancias.get(0), 0);
         assertEquals(m1, distancias.get(1), 0.5);
         assertEquals(m2, distancias.get(2), 0.5);
         assertEquals(m1 + m2, gps.getRoute(), 1);
+        assertEquals(-16.508, gps.getLastLocation().getLatitude(), 0);
 
         gps.stop();
         fijar(-16.5090, -68.1325, 10);
