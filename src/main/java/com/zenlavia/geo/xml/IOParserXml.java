@@ -43,7 +43,7 @@ public class IOParserXml extends DefaultHandler
 	public IONodoElemento parse(String xml) throws SAXException, ParserConfigurationException, IOException
 	{
 		InputStream xmlStream = new ByteArrayInputStream(xml.getBytes(IOXml.CODIFICACION_UTF));
-		return parse(xmlStream, IOXml.CODIFICACION_ISO);
+		return parse(xmlStream, IOXml.CODIFICACION_UTF);
 	}
 
 	/**
@@ -110,6 +110,9 @@ public class IOParserXml extends DefaultHandler
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException
 	{
+		// The text is trimmed whole, once all its chunks have arrived.
+		if (currentNode instanceof IOElemento && ((IOElemento) currentNode).getSB_texto() != null)
+			((IOElemento) currentNode).setTexto(((IOElemento) currentNode).getTexto().trim());
 		// Balanced start and end events leave currentNode back at rootNode when the document ends.
 		currentNode = currentNode.parent;
 	}
@@ -126,16 +129,14 @@ public class IOParserXml extends DefaultHandler
 	{
 		String texto = new String(ch, start, length);
 
-		// Chunks of only whitespace, such as indentation between tags, add no text.
-		texto = texto.trim();
-
+		// Chunks of only whitespace, such as indentation between tags, start no text.
 		// Text outside any element lands on the root node and is dropped.
-		if (texto.length() != 0 && currentNode instanceof IOElemento)
+		if (currentNode instanceof IOElemento && (texto.trim().length() != 0 || ((IOElemento) currentNode).getSB_texto() != null))
 		{
 			IOElemento elemento;
 			elemento = (IOElemento) currentNode;
 			// SAX may deliver one text in several chunks. The first creates the builder and later
-			// ones append to it.
+			// ones append to it whole, spaces included; endElement trims the joined text.
 			if (elemento.getSB_texto() == null) elemento.setTexto("");
 			elemento.getSB_texto().append(texto);
 		}

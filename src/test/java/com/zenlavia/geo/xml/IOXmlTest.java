@@ -38,6 +38,13 @@ public class IOXmlTest {
         assertEquals("dos", otra.getElementoRaiz().getHijos("a/b").get(1).getTexto());
     }
 
+    /** Text that SAX hands over in pieces keeps its spaces; a text to parse keeps its accents. */
+    @Test
+    public void textoEnTrozosYTextoDirecto() throws Exception {
+        assertEquals("Av. Arce & Calle Campos", leer("<r><a> Av. Arce &amp; Calle Campos </a></r>").getElementoRaiz().getTextoHijo("a"));
+        assertEquals("Calle Díaz Romero", new IOParserXml().parse("<r>Calle Díaz Romero</r>").children.get(0).getTexto());
+    }
+
     /** A path that is found with no match gives an empty list, a missing path null, "*" any name. */
     @Test
     public void consultasPorRuta() throws Exception {
