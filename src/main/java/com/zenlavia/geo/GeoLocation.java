@@ -151,7 +151,7 @@ public class GeoLocation
 	{
 		if (! this.run_in_background && this.progressDialog != null)
 		{
-			if (this.asyncTask.getStatus() == AsyncTask.Status.RUNNING)
+			if (this.asyncTask != null && this.asyncTask.getStatus() == AsyncTask.Status.RUNNING)
 				this.asyncTask.cancel(true);
 
 			if (this.progressDialog.isShowing())

@@ -70,11 +70,10 @@ public class ReverseGeocoder
 				// GEO_URL already ends in '?', so the query here starts with "?&longitude=".
 				String temp_url = GEO_URL + "&longitude=" + lng + "&latitude=" + lat + "&square=true";
 				// Fuera del rango del servicio propio se consulta a Google
-				if ((lat > - 9.7152 || lat < - 22.84268) && (lng > - 59.49146 || lng < - 69.62036))
+				if ((lat > - 9.7152 || lat < - 22.84268) || (lng > - 59.49146 || lng < - 69.62036))
 				{
-					// Google is used only when latitude and longitude are both outside their
-					// ranges. The point (4.598164, -74.075824) goes to Google. The point (-5.0,
-					// -65.0) stays with the own service because its longitude is inside the range.
+					// Google is used when the latitude or the longitude is outside its range. The
+					// points (4.598164, -74.075824) and (-5.0, -65.0) go to Google.
 					temp_url = GEO_GOOGLE_URL + "latlng=" + lat + "," + lng + "&sensor=true";
 					inter = true;
 				}

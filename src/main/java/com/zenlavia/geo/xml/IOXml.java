@@ -95,7 +95,7 @@ public class IOXml
 	{
 		try
 		{
-		    byte[] memoria = ("<?xml version=\"1.0\" ?>\n" + raiz.generarXMLEncode()).trim().getBytes();
+		    byte[] memoria = ("<?xml version=\"1.0\" ?>\n" + raiz.generarXMLEncode()).trim().getBytes(codificacion);
 		    salida.write(memoria);
 			salida.flush();
 		}
