@@ -168,12 +168,13 @@ public class DescargarClasificadores {
      */
     public void updateAllSorter(final Activity activity, OnListenerClasificadoresActualizado listener){
         mListenerClasificadores =listener;
-        // Cancelling closes the dialog and reports CANCELADO. The current download task is not
-        // cancelled, so its result still goes through the switch in numeroClasificador.
+        // Cancelling closes the dialog, cancels the current download task, so the chain stops
+        // there, and reports CANCELADO.
         mDialogListener =new OnDialogListener() {
             @Override
             public void onCancel() {
                 dlgProgress.cancel();
+                asyncTask.cancel(true);
                 mDialogListener = null;
                 mListenerClasificadores.onActualizado(TipoMensaje.CANCELADO);
             }
@@ -307,7 +308,8 @@ public class DescargarClasificadores {
      * clasificadores los notifica a la interfaz.
      */
     public void executeClasificadores(final Activity mActivity, final OnClasificadoresListener onDownloadClasificadores) {
-        // Replaces the asyncTask field, so a cancel in updateSorter only reaches the latest task.
+        // Replaces the asyncTask field, so a cancel in updateSorter or updateAllSorter only reaches
+        // the latest task.
         asyncTask = new AsyncTask<String, Void, String>() {
 
             @Override

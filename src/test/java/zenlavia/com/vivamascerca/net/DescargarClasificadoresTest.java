@@ -6,14 +6,20 @@ import static org.junit.Assert.assertNull;
 import static zenlavia.com.vivamascerca.Apoyo.esperar;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import zenlavia.com.vivamascerca.Apoyo;
+import zenlavia.com.vivamascerca.R;
 import zenlavia.com.vivamascerca.enttipe.TipoMensaje;
 import zenlavia.com.vivamascerca.enttipe.TipoTabla;
 import zenlavia.com.vivamascerca.model.utildao.DaoAgency;
@@ -47,5 +53,21 @@ public class DescargarClasificadoresTest {
         new DescargarClasificadores().updateSorter(activity, TipoTabla.puntos_cobranza, tipo -> resultado[0] = tipo);
         esperar(() -> resultado[0] != null);
         assertEquals(TipoMensaje.SERVIDOR_CAIDO, resultado[0]);
+    }
+
+    @Test
+    public void cancelarLaActualizacionCompletaDetieneLaDescarga() throws Exception {
+        ServidorApp.start();
+        Apoyo.sembrar();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UtilUsuario.guardarFechaActualizacion(activity, Conexion.FECHA_INICIO);
+        List<TipoMensaje> resultados = new ArrayList<>();
+        DescargarClasificadores descargar = new DescargarClasificadores();
+        descargar.setListActualizar(new boolean[]{true, true, true}, activity);
+        descargar.updateAllSorter(activity, resultados::add);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCancelarDPC).performClick();
+        esperar(() -> descargar.asyncTask.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals("[CANCELADO]", resultados.toString());
+        assertNull(DaoAgency.getStore(activity, 4));
     }
 }
