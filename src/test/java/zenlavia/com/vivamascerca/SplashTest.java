@@ -47,6 +47,7 @@ public class SplashTest {
     public void apagar() {
         ServidorApp.stop();
         ServidorApp.VERSION = "1.0";
+        Conexion.UPDATE = "/mobile/updates?last_update=";
     }
 
     private static Intent iniciar() {
@@ -118,6 +119,14 @@ public class SplashTest {
         assertEquals(ActivityAyuda.class.getName(), iniciar().getComponent().getClassName());
         assertEquals(Conexion.FECHA_INICIO, UtilUsuario.ultimUpdate(Robolectric.buildActivity(ActivitySplash.class).get()));
         assertNull(DaoStore.getStore(app(), 8));
+    }
+
+    @Test
+    public void respuestaQueNoEsLaListaDeTablasEntraConLosDatosQueHay() {
+        // The server answers the update query with its error object instead of the table names.
+        Conexion.UPDATE = "/mobile/puntos_servicio?version=0&last_update=";
+        assertEquals(ActivityAyuda.class.getName(), iniciar().getComponent().getClassName());
+        assertEquals(Conexion.FECHA_INICIO, UtilUsuario.ultimUpdate(Robolectric.buildActivity(ActivitySplash.class).get()));
     }
 
     @Test

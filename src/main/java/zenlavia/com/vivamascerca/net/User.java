@@ -76,6 +76,8 @@ public class User {
 								setUpdate(mActivity,jObjet);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								// A reply that is not the list of tables counts as a server failure.
+								tipoMensaje=TipoMensaje.SERVIDOR_CAIDO;
 							}								
 						}else tipoMensaje=TipoMensaje.SERVIDOR_CAIDO;
 					}else tipoMensaje=TipoMensaje.SIN_INTERNET;
