@@ -39,7 +39,7 @@ public class Obtener_Json_Files {
 	private static String SERVICIOS = "servicios";
 	public ProgressDialog progressDialog;
 	private String jObjectJson;
-	public int sw;
+	public volatile int sw;
 	 public boolean order;
 	private TipoMensaje tipoMensaje;
 	private TipoTabla reqTablas;
@@ -127,6 +127,9 @@ public class Obtener_Json_Files {
 						}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// A body that cannot be read, or an error without its message, is a failure.
+					tipoMensaje = TipoMensaje.SERVIDOR_CAIDO;
+					sw = 1;
 				}
 			}
 	
@@ -147,7 +150,7 @@ public class Obtener_Json_Files {
 	/**
 	 * For each store, replaces its service relations and then inserts or updates the store by
 	 * idStore. A database error skips only that store. Any other exception, such as a missing
-	 * "servicios" key, ends the loop before sw and tipoMensaje are set.
+	 * "servicios" key, ends the loop and is reported as SERVIDOR_CAIDO.
 	 */
 	public void saveStore(JSONArray jsonArray,Activity activity){
 		CustomerServiceDB data = new CustomerServiceDB(activity);
@@ -195,10 +198,12 @@ public class Obtener_Json_Files {
 
 			}
 			// An empty array still counts as saved.
-			sw=1;
 			tipoMensaje=TipoMensaje.GUARDADO;
+			sw=1;
 		} catch (Exception e) {
 			e.printStackTrace();
+			tipoMensaje=TipoMensaje.SERVIDOR_CAIDO;
+			sw=1;
 		} finally {
 			data.close();
 		}
@@ -235,10 +240,12 @@ public class Obtener_Json_Files {
 				}
 
 			}
-			sw=1;
 			tipoMensaje=TipoMensaje.GUARDADO;
+			sw=1;
 		} catch (Exception e) {
 			e.printStackTrace();
+			tipoMensaje=TipoMensaje.SERVIDOR_CAIDO;
+			sw=1;
 		} finally {
 			data.close();
 		}
@@ -273,10 +280,12 @@ public class Obtener_Json_Files {
 				}
 
 			}
-			sw=1;
 			tipoMensaje=TipoMensaje.GUARDADO;
+			sw=1;
 		} catch (Exception e) {
 			e.printStackTrace();
+			tipoMensaje=TipoMensaje.SERVIDOR_CAIDO;
+			sw=1;
 		} finally {
 			data.close();
 		}

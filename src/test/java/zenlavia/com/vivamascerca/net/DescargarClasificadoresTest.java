@@ -70,4 +70,22 @@ public class DescargarClasificadoresTest {
         assertEquals("[CANCELADO]", resultados.toString());
         assertNull(DaoAgency.getStore(activity, 4));
     }
+
+    @Test
+    public void datosQueNoSePuedenGuardarSonUnFallo() throws Exception {
+        ServidorApp.start();
+        Apoyo.sembrar();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UtilUsuario.guardarFechaActualizacion(activity, Conexion.FECHA_INICIO);
+        // A store without its services, a service and an agency with a field of another type.
+        ServidorApp.cambiar("Servicios", "{\"idServicio\":8,\"servicio\":\"Otro\",\"audEnabled\":1}");
+        ServidorApp.cambiar("puntos_servicio", "{\"idPuntoServicio\":9,\"puntoServicio\":\"Tienda Viva Nueva\"}");
+        ServidorApp.cambiar("puntos_cobranza", "{\"idPuntoCobranza\":9,\"codAgencia\":\"A-9\"}");
+        for (TipoTabla tabla : Conexion.TABLAS_ACTUALIZAR) {
+            TipoMensaje[] resultado = new TipoMensaje[1];
+            new DescargarClasificadores().updateSorter(activity, tabla, tipo -> resultado[0] = tipo);
+            esperar(() -> resultado[0] != null);
+            assertEquals(tabla.name(), TipoMensaje.SERVIDOR_CAIDO, resultado[0]);
+        }
+    }
 }
