@@ -29,12 +29,9 @@ import org.json.JSONObject;
 
 /**
  * Plain HTTP helpers that append the given path to Conexion.DIRECCION_URL. The three POST methods
- * share the static JsonObject: they store each parsed response there and return it. After any
- * exception they return whatever an earlier call left there, which is null before the first
- * success.
+ * return the parsed response of their own request, or null after any exception.
  */
 public class JsonPostGet {
-	public static  JSONObject JsonObject;
 
 	/**
 	 * Returns the body text for a 200 response and the localized error string for a 401. Any other
@@ -90,6 +87,8 @@ public class JsonPostGet {
 			} catch (IOException e) {
 				Log.i("IOException", e.getMessage());
 				return null;
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			
 			return responseBuffer.toString();
@@ -124,6 +123,7 @@ public class JsonPostGet {
 	 * is parsed as a JSONObject.
 	 */
 	public JSONObject getPostURL(Activity activity,String condition, JSONObject jsonEnviar) {
+		JSONObject JsonObject = null;
 		try {
 
 			HttpClient httpClient = new DefaultHttpClient();
@@ -152,6 +152,7 @@ public class JsonPostGet {
 	 * object.
 	 */
 	public JSONObject posJsonArray(Activity activity,String condition, JSONArray jsonEnviar) {
+		JSONObject JsonObject = null;
 		try {
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 10000);
@@ -173,6 +174,7 @@ public class JsonPostGet {
 	 * POST with no request body; the response is parsed as a JSONObject.
 	 */
 	public JSONObject getPost(String condicion,Activity activity) {
+		JSONObject JsonObject = null;
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 10000);
 		try {
@@ -222,6 +224,8 @@ public class JsonPostGet {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return responseBuffer.toString();
