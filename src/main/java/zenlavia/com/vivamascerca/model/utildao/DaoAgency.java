@@ -151,9 +151,9 @@ public class DaoAgency {
         AsyncTask<Object,Object ,Object> asyncTask=new AsyncTask<Object, Object, Object>() {
             @Override
             protected Object doInBackground(Object... params) {
+                CustomerServiceDB breDB=new CustomerServiceDB(context);
                 try {
                     String sql=buildSql(false);
-                    CustomerServiceDB breDB=new CustomerServiceDB(context);
                     breDB.connect();
                     breDB.select(sql, Agency.class, new ResultHandler<Agency>() {
                         @Override
@@ -170,6 +170,8 @@ public class DaoAgency {
                     // The exception is returned as the task result so onPostExecute can report it.
                     // A null result means success.
                     return e;
+                }finally {
+                    breDB.close();
                 }
                 return null;
             }

@@ -222,9 +222,9 @@ public class DaoStore {
         AsyncTask<Object, Object, Object> asyncTask = new AsyncTask<Object, Object, Object>() {
             @Override
             protected Object doInBackground(Object... params) {
+                CustomerServiceDB breDB = new CustomerServiceDB(context);
                 try {
                     String sql = buildSql(false);
-                    CustomerServiceDB breDB = new CustomerServiceDB(context);
                     breDB.connect();
                     Log.i("conexion a la base de datos",sql);
                     breDB.select(sql, Stores.class, new ResultHandler<Stores>() {
@@ -238,6 +238,8 @@ public class DaoStore {
                 } catch (Exception e) {
                     e.printStackTrace();
                     return e;
+                } finally {
+                    breDB.close();
                 }
             }
             @Override

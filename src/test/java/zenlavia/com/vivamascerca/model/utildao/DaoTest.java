@@ -1,10 +1,12 @@
 package zenlavia.com.vivamascerca.model.utildao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static zenlavia.com.vivamascerca.Apoyo.app;
 
 import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 
 import org.junit.Before;
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -126,6 +129,14 @@ public class DaoTest {
         assertEquals("[]", ids(agencias(0, lugar(-17.7833, -63.1821))));
         assertEquals("[1, 2]", ids(agencias(0, "Banco Unión", LA_PAZ)));
         assertEquals("[]", ids(agencias(0, "Mercantil", LA_PAZ)));
+    }
+
+    @Test
+    public void lasBusquedasPaginadasCierranLaBaseDeDatos() {
+        tiendas(0, null, -1);
+        agencias(0, LA_PAZ);
+        List<SQLiteDatabase> abiertas = ReflectionHelpers.callStaticMethod(SQLiteDatabase.class, "getActiveDatabases");
+        for (SQLiteDatabase db : abiertas) assertFalse(db.getPath(), db.isOpen());
     }
 
     @Test
