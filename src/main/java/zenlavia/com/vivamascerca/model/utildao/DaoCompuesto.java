@@ -425,8 +425,8 @@ public class DaoCompuesto {
 
     /**
      * Nearest store inside the box around loc, searching all stores with no service filter.
-     * Returns null for a null loc or when the box is empty. If maxDistance is zero or less, or the
-     * query throws, the blank Stores created below is returned instead.
+     * Returns null for a null loc, when the box is empty or when the query throws. If maxDistance
+     * is zero or less, the blank Stores created below is returned instead.
      */
     public static Stores buscarEstacionCercana(Activity context,Location loc){
         Stores actual;
@@ -506,10 +506,12 @@ public class DaoCompuesto {
                         }
                     }
                 }
-                data.close();
 
             } catch (EjecutionDBExcepcion excepcion) {
                 excepcion.printStackTrace();
+                actual=null;
+            }finally {
+                data.close();
             }
         }else{
             actual=null;
@@ -571,10 +573,11 @@ public class DaoCompuesto {
                     // The list returned by select replaces the empty one created above.
                     list_estacion =data.select(Stores.class,new Condition(builderSql.toString()));
                 }
-                data.close();
 
             } catch (EjecutionDBExcepcion excepcion) {
                 excepcion.printStackTrace();
+            }finally {
+                data.close();
             }
         }
         return list_estacion;
