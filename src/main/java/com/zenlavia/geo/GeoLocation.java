@@ -314,6 +314,8 @@ public class GeoLocation
 		HttpResponse response = client.execute(request);
 		InputStream inputStream = response.getEntity().getContent();
 		IOXml ioXml = new IOXml(inputStream);
+		// The body has been read whole; shutting the client down closes the stream and connection.
+		client.getConnectionManager().shutdown();
 		return ioXml;
 	}
 
