@@ -70,8 +70,8 @@ public class ActivitySplash extends Activity {
         }
     };
     /**
-     * Outcome of the user/server check. No internet or a down server still enters the app;
-     * cancellation asks the user first.
+     * Outcome of the user/server check. No internet, a down server or a data message still enters
+     * the app; cancellation asks the user first.
      */
     private Handler puente = new Handler() {
         @Override
@@ -83,6 +83,7 @@ public class ActivitySplash extends Activity {
                     break;
                 case REVISAR_DATOS:
                     Toast.makeText(ActivitySplash.this, Conexion.MENSAJE_ERROR, Toast.LENGTH_SHORT).show();
+                    ingresarMainActivity();
                     break;
                 case SERVIDOR_CAIDO:
                     ingresarMainActivity();
@@ -104,6 +105,8 @@ public class ActivitySplash extends Activity {
             switch (tipo) {
                 case SIN_INTERNET:
                     Toast.makeText(ActivitySplash.this, R.string.sin_internet, Toast.LENGTH_SHORT).show();
+                    // Same dialog as a start without internet: accepting retries the start.
+                    mostrarDialogAlertInternet("", getString(R.string.se_recomienda));
                     break;
                 case SERVIDOR_CAIDO:
                     Toast.makeText(ActivitySplash.this, R.string.servidor_caido, Toast.LENGTH_SHORT).show();
@@ -121,7 +124,8 @@ public class ActivitySplash extends Activity {
                     break;
                 case ENVIADO_ERROR:
                     // Branches on the server's error text. A version message is shown once and
-                    // then cleared.
+                    // then cleared. Any error then asks whether to enter with the current data.
+                    String mensajeError = Conexion.MENSAJE_ERROR;
                     if (Conexion.MENSAJE_ERROR.equals("Sesión invalida")) {
                         Toast.makeText(ActivitySplash.this, R.string.debe_iniciar_sesion, Toast.LENGTH_SHORT).show();
                     } else {
@@ -131,6 +135,7 @@ public class ActivitySplash extends Activity {
                             Conexion.MENSAJE_ERROR = "";
                         }
                     }
+                    verificarDatos(mensajeError);
                     break;
             }
         }

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import zenlavia.com.vivamascerca.dialog.DialogInformacion;
@@ -113,6 +115,27 @@ public class SplashTest {
     }
 
     @Test
+    public void sinInternetAlDescargarPreguntaYReintenta() {
+        Apoyo.sembrar();
+        ShadowConnectivityManager red = shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo activa = ((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        // The connection drops as the download starts: the second task, after the server check.
+        int[] tareas = {0};
+        ShadowPausedAsyncTask.overrideExecutor(tarea -> {
+            if (++tareas[0] == 2) red.setActiveNetworkInfo(null);
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(tarea);
+        });
+        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        DialogInformacion dialogo = dialogo();
+        assertTrue(Apoyo.textos(dialogo.getWindow().getDecorView()).contains(app().getString(R.string.se_recomienda)));
+        red.setActiveNetworkInfo(activa);
+        dialogo.findViewById(R.id.btnAceptarDInf).performClick();
+        assertEquals(ActivityAyuda.class.getName(), siguienteActividad().getComponent().getClassName());
+        assertNotNull(DaoStore.getStore(app(), 8));
+        assertFalse(UtilUsuario.ultimUpdate(splash).equals(Conexion.FECHA_INICIO));
+    }
+
+    @Test
     public void servidorCaidoEntraConLosDatosQueHay() {
         Apoyo.sembrar();
         ServidorApp.stop();
@@ -130,13 +153,17 @@ public class SplashTest {
     }
 
     @Test
-    public void versionNoServidaMuestraElMensajeYNoEntra() {
+    public void versionNoServidaMuestraElMensajeYPregunta() {
         ServidorApp.VERSION = "2.0";
         ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         esperar(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("versión"));
         assertEquals("", Conexion.MENSAJE_ERROR);
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertEquals(Conexion.FECHA_INICIO, UtilUsuario.ultimUpdate(splash));
+        DialogInformacion dialogo = dialogo();
+        assertTrue(Apoyo.textos(dialogo.getWindow().getDecorView()).contains(ServidorApp.MENSAJE_VERSION));
+        dialogo.findViewById(R.id.btnAceptarDInf).performClick();
+        assertEquals(ActivityAyuda.class.getName(), siguienteActividad().getComponent().getClassName());
     }
 
     @Test
