@@ -312,9 +312,10 @@ public class DialogFragmentMap extends DialogFragment implements
     }
 
     private void geoLocation(Location loc) {
-        // Coordinates are shown at once. With a connection they are replaced when an address is
-        // found; otherwise they stay.
+        // Coordinates are shown at once and the previous point's address is dropped. With a
+        // connection they are replaced when an address is found; otherwise they stay.
         txtUbicacion.setText(loc.getLatitude() + "  " + loc.getLongitude());
+        direccion = "";
         if (loc != null) {
             if (VerificarInternet.verificaConexion(getActivity())) {
                 GeoLocation geoLocation = new GeoLocation(getActivity());

@@ -110,6 +110,12 @@ public class DialogFragmentMapTest {
         vista.findViewById(R.id.btnMiubicacionDFM).performClick();
         assertEquals(-68.1220, anfitrion.location.getLongitude(), 0);
         assertTrue(anfitrion.valor.contains("Miraflores - Av. Busch"));
+
+        // A point the geoservice knows nothing of (outside Bolivia) gets no address of its own.
+        mapa.getOnMapLongClickListener().onMapLongClick(new LatLng(-12.05, -77.04));
+        vista.findViewById(R.id.btnMiubicacionDFM).performClick();
+        assertEquals(-77.04, anfitrion.location.getLongitude(), 0);
+        assertEquals("", anfitrion.valor);
     }
 
     /** No location yet: a toast and nothing for the caller; the back image cancels. */
