@@ -45,6 +45,12 @@ public class FragmentAyuda extends Fragment {
 		return mView;
 	}
 
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(Conexion.POSITION_PANEL, position);
+	}
+
 	private void init() {
 		imgPortada = (ImageView) mView.findViewById(R.id.imgPortadaFragAyuda);
 		Log.e("**position", ""+position);

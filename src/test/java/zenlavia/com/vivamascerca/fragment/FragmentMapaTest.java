@@ -13,9 +13,12 @@ import static zenlavia.com.vivamascerca.Apoyo.ubicar;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -160,7 +163,13 @@ public class FragmentMapaTest {
         shadowOf(activity).clickMenuItem(R.id.action_ayuda);
         Intent ayuda = shadowOf(activity).getNextStartedActivity();
         assertFalse(ayuda.getBooleanExtra(Conexion.INTRO, true));
-        ActivityAyuda paginas = Robolectric.buildActivity(ActivityAyuda.class, ayuda).setup().get();
+        ActivityAyuda paginas = Robolectric.buildActivity(ActivityAyuda.class, ayuda).setup().recreate().get();
+        // Each page, those restored after the recreation included, shows its own image.
+        for (Fragment pagina : paginas.getSupportFragmentManager().getFragments()) {
+            ImageView imagen = (ImageView) pagina.getView().findViewById(R.id.imgPortadaFragAyuda);
+            assertEquals(pagina.getArguments().getInt(Conexion.POSITION_PANEL) == 0 ? R.mipmap.ayuda_map_uno : R.mipmap.ayuda_map_dos,
+                    shadowOf(((BitmapDrawable) imagen.getDrawable()).getBitmap()).getCreatedFromResId());
+        }
         paginas.onBackPressed();
         assertTrue(paginas.isFinishing());
         assertNull(shadowOf(paginas).getNextStartedActivity());
