@@ -506,7 +506,8 @@ public class FragmentMapa extends Fragment implements GoogleMap.OnMyLocationChan
     /**
      * Fires on every fix. Points are refreshed only while tracking is on and the fix moved more
      * than Conexion.DISTANCIA_MINIMA from mLocation, which avoids re-querying and redrawing for
-     * small jitter.
+     * small jitter. The first fix with a service in this instance always draws them, even when
+     * mLocation is still set from an earlier instance.
      */
     @Override
     public void onMyLocationChange(Location location) {
@@ -514,7 +515,7 @@ public class FragmentMapa extends Fragment implements GoogleMap.OnMyLocationChan
         if (actualizado) {
             if (seguimiento) {
                 if (mLocAnterior != null) {
-                    if(mLocation!=null){
+                    if(mLocation!=null && (mServiceViva==null || !acercarMapa)){
                         if (UtilCuadrante.verificarDistancia(mLocAnterior, mLocation) > Conexion.DISTANCIA_MINIMA) {
                             if(mServiceViva!=null) {
                                 mLocation = mLocAnterior;
@@ -536,6 +537,7 @@ public class FragmentMapa extends Fragment implements GoogleMap.OnMyLocationChan
                             actualizarPuntos(mLocAnterior);
                             centerMap();
                             mostrarArea();
+                            acercarMapa = false;
                         }
 
                     }

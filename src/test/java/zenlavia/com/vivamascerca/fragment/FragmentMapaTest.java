@@ -115,6 +115,15 @@ public class FragmentMapaTest {
         detalle = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityDetalleAgencia.class.getName(), detalle.getComponent().getClassName());
         assertEquals(3, detalle.getLongExtra(Conexion.str_ID_AGENCIA, 0));
+
+        // A new screen with a preset service, where the device still is: its first fix draws.
+        FragmentMapa otro = FragmentMapa.newInstance(2);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, otro).commitNow();
+        mapa = ((MapView) otro.getView().findViewById(R.id.map_totalFMT)).getMap();
+        ubicar(-16.506, -68.1325);
+        assertEquals("Puntos Viva alrededor: 3", texto(R.id.txtStoreDisponible));
+        assertEquals(3, contar(R.mipmap.a2_recuperacion_linea_prepago_lte));
+        assertEquals(1, mapa.getCircles().size());
     }
 
     @Test
