@@ -180,8 +180,8 @@ public class FragmentMapa extends Fragment implements GoogleMap.OnMyLocationChan
         // Initialized before any marker is built, since BitmapDescriptorFactory depends on the
         // Maps library being initialized.
         MapsInitializer.initialize(getActivity());
-        // Must run before loadMarkerListener and acercarDeafult, which both need mMap;
-        // acercarDeafult does not check it for null.
+        // Must run before loadMarkerListener and acercarDeafult, which both need mMap and skip
+        // their map work when it is null.
         setUpMapIfNeeded(mView);
         loadMarkerListener();
         actualizar = true;
@@ -318,9 +318,9 @@ public class FragmentMapa extends Fragment implements GoogleMap.OnMyLocationChan
     public void cargarEstaciones(Location location) {
         mHashMapMarkers = new HashMap<String, ItemMap>();
         if (list_store.size() > 0 || list_store_agency.size() > 0) {
+            // Count shown is stores plus agencies, e.g. 4 stores and 2 agencies show 6.
+            txtStoreDisponible.setText(getResources().getString(R.string.puntos_viva_alrededor_pun) + " " + (list_store.size() + list_store_agency.size()));
             if (list_store.size() > 0) {
-                // Count shown is stores plus agencies, e.g. 4 stores and 2 agencies show 6.
-                txtStoreDisponible.setText(getResources().getString(R.string.puntos_viva_alrededor_pun) + " " + (list_store.size() + list_store_agency.size()));
                 for (Stores estacion : list_store) {
                     MarkerOptions markerOptions = new MarkerOptions();
                     markerOptions.title(estacion.getTipoCanal());
@@ -569,8 +569,10 @@ public class FragmentMapa extends Fragment implements GoogleMap.OnMyLocationChan
 
     @Override
     public void onDestroyView() {
-        // Marks the view as gone so late geocoding results do not write to it.
+        // Marks the view as gone so late geocoding results do not write to it. The picker built
+        // with the view goes with it.
         isActualizar = false;
+        mBottomSheetDialog.dismiss();
         super.onDestroyView();
     }
 
@@ -748,8 +750,10 @@ public class FragmentMapa extends Fragment implements GoogleMap.OnMyLocationChan
                 .tilt(65)
                 .build();
 
-        mMap.animateCamera(CameraUpdateFactory
-                .newCameraPosition(camPos));
+        if (mMap != null) {
+            mMap.animateCamera(CameraUpdateFactory
+                    .newCameraPosition(camPos));
+        }
     }
 
     /**
