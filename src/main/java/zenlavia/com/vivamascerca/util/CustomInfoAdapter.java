@@ -58,6 +58,7 @@ public class CustomInfoAdapter implements GoogleMap.InfoWindowAdapter {
         // ClassCastException.
         Stores tempEmotion = (Stores) mMarkers.get(marker.getId());
         ImageView imageIcon = ((ImageView) mWindow.findViewById(R.id.ivInfoWindowMain));
+        imageIcon.setVisibility(View.VISIBLE);
         TextView txtDistance = ((TextView) mWindow.findViewById(R.id.txtInfoWindowDistance));
         Log.e("inf", "adapter.mapa");
         Location locationTienda = new Location("gps");
@@ -84,6 +85,8 @@ public class CustomInfoAdapter implements GoogleMap.InfoWindowAdapter {
                             DecimalFormat format = new DecimalFormat("#.#");
                             txtDistance.setText(format.format(tempDistance / 1000) + " Km");
                         }
+                    } else {
+                        txtDistance.setText("");
                     }
                 } else {
                     imageIcon.setVisibility(View.GONE);
@@ -96,17 +99,17 @@ public class CustomInfoAdapter implements GoogleMap.InfoWindowAdapter {
 
             // A marker without snippet is the user's current position
             if (marker.getSnippet() == null) {
-                BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_perfil);
+                imageIcon.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_perfil));
                 txtType.setText("Ubicación actual");
                 // This runs after the distance step, so " 0 m." replaces any distance computed
                 // above for the position marker.
                 txtDistance.setText(" 0 m.");
             } else {
-                BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_more_lila);
+                imageIcon.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_more_lila));
             }
         } else {
-            // Markers with any other title get only the snippet and a distance. The title view is
-            // not set in this branch.
+            // Markers with any other title get their own title, the snippet and a distance.
+            txtTitle.setText(marker.getTitle());
             if (tempEmotion != null) {
                 locationTienda.setLongitude(tempEmotion.getLongitude());
                 locationTienda.setLatitude(tempEmotion.getLatitud());
@@ -126,6 +129,8 @@ public class CustomInfoAdapter implements GoogleMap.InfoWindowAdapter {
                         txtDistance.setText("");
                     }
                 }
+            } else {
+                txtDistance.setText("");
             }
         }
         return mWindow;

@@ -52,10 +52,11 @@ public class CustomInfoAdapterAgency implements GoogleMap.InfoWindowAdapter {
         txtTitle.setText(marker.getTitle());
         TextView txtType = ((TextView) mWindow.findViewById(R.id.txtInfoWindowEventType));
         txtType.setText(marker.getSnippet());
-        // If no Agency is stored under this marker's ID, the icon and distance views are not
-        // touched and keep what the previous marker set.
+        // If no Agency is stored under this marker's ID, the distance view is not touched and
+        // keeps what the previous marker set.
         Agency tempEmotion = mMarkers.get(marker.getId());
         ImageView imageIcon = ((ImageView) mWindow.findViewById(R.id.ivInfoWindowMain));
+        imageIcon.setVisibility(View.VISIBLE);
         TextView txtDistance = ((TextView) mWindow.findViewById(R.id.txtInfoWindowDistance));
 
         Log.e("**tempEmotion", String.valueOf(tempEmotion));
@@ -84,7 +85,7 @@ public class CustomInfoAdapterAgency implements GoogleMap.InfoWindowAdapter {
             }
         }
 
-        BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_more_lila);
+        imageIcon.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_more_lila));
 
         return mWindow;
     }
