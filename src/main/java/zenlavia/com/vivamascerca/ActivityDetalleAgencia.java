@@ -82,7 +82,9 @@ public class ActivityDetalleAgencia extends ActionBarActivity {
 
 			@Override
 			public void onClick(View v) {
-
+				// With no agency for the id there is nothing to show.
+				if (mAgency == null)
+					return;
 				Intent intent = new Intent(ActivityDetalleAgencia.this,
 						ActivityDetalleMap.class);
 				// The agency id is sent under the store key. The false flag marks it as an agency,
@@ -98,7 +100,8 @@ public class ActivityDetalleAgencia extends ActionBarActivity {
 
 			@Override
 			public void onClick(View v) {
-				cargarMapaRuta();
+				if (mAgency != null)
+					cargarMapaRuta();
 
 			}
 		});

@@ -88,7 +88,9 @@ public class ActivityDetalleCompleto extends ActionBarActivity {
 
 			@Override
 			public void onClick(View v) {
-
+				// With no store for the id there is nothing to show.
+				if (mStore == null)
+					return;
 				Intent intent = new Intent(ActivityDetalleCompleto.this,
 						ActivityDetalleMap.class);
 				intent.putExtra(Conexion.str_ID_STORE, mStore.getIdStore());
@@ -103,7 +105,8 @@ public class ActivityDetalleCompleto extends ActionBarActivity {
 
 			@Override
 			public void onClick(View v) {
-				cargarMapaRuta();
+				if (mStore != null)
+					cargarMapaRuta();
 
 			}
 		});
