@@ -508,8 +508,11 @@ public class GeoLocation
 								{
 									IOElemento elemCoord = elemPoint.getHijo("coord");
 									// X is read as the longitude and Y as the latitude.
-									address.setLongitude(elemCoord.getTextoHijoDouble("X"));
-									address.setLatitude(elemCoord.getTextoHijoDouble("Y"));
+									if (elemCoord != null)
+									{
+										address.setLongitude(elemCoord.getTextoHijoDouble("X"));
+										address.setLatitude(elemCoord.getTextoHijoDouble("Y"));
+									}
 								}
 							}
 							addrs.add(address);
