@@ -104,7 +104,7 @@ public class GeoLocationTest {
         return resultado[0];
     }
 
-    /** Job 12: the geoservice's nearest place becomes the Address of the point. */
+    /** The geoservice's nearest place becomes the Address of the point. */
     @Test
     public void reverseDaElLugarMasCercano() {
         Address a = (Address) reverse(punto(-16.506, -68.1325));

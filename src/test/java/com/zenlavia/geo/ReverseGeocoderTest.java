@@ -15,7 +15,7 @@ public class ReverseGeocoderTest {
         GeoServicio.stop();
     }
 
-    /** Job 13 in Bolivia: the geoservice's nearest place fills every field. */
+    /** In Bolivia: the geoservice's nearest place fills every field. */
     @Test
     public void enBoliviaPreguntaAlGeoservicio() throws Exception {
         GeoServicio.start();
@@ -29,7 +29,7 @@ public class ReverseGeocoderTest {
         assertEquals("Calle Pedro Salazar", rg.getCalleRef2());
     }
 
-    /** Job 13 outside Bolivia (main's point): Google's components by their first type. */
+    /** Outside Bolivia (main's point): Google's components by their first type. */
     @Test
     public void fueraDeBoliviaPreguntaAGoogle() throws Exception {
         GeoServicio.start();

@@ -38,7 +38,7 @@ public class GpsTest {
     }
 
     /**
-     * Job 14: start() reports the last known position (0 m), each fix comes with its metres from
+     * start() reports the last known position (0 m), each fix comes with its metres from
      * the previous one, getRoute() adds them up, getLastLocation() is the last fix and stop() ends
      * the updates.
      */

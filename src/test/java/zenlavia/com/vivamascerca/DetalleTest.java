@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import zenlavia.com.vivamascerca.net.Conexion;
 
-/** Jobs 7, 8 and 9: store and agency detail, and the detail map they open. */
+/** Store and agency detail, and the detail map they open. */
 @RunWith(RobolectricTestRunner.class)
 public class DetalleTest {
 

@@ -18,7 +18,7 @@ public class IOXmlTest {
         return new IOXml(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
     }
 
-    /** Job 15: parse, query by path, write back and parse the written text to the same tree. */
+    /** Parse, query by path, write back and parse the written text to the same tree. */
     @Test
     public void leeConsultaYEscribe() throws Exception {
         IOXml xml = leer("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<r>\n  <a><b>uno</b><c>x</c><b>dos</b></a>\n"

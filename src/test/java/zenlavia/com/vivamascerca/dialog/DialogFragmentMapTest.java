@@ -82,7 +82,7 @@ public class DialogFragmentMapTest {
     }
 
     /**
-     * Job 10: the device fix and its address go to the caller; a long press, then a drag, pick
+     * The device fix and its address go to the caller; a long press, then a drag, pick
      * another point, which later fixes no longer replace.
      */
     @Test

@@ -28,7 +28,7 @@ import zenlavia.com.vivamascerca.model.Agency;
 import zenlavia.com.vivamascerca.model.ServiceViva;
 import zenlavia.com.vivamascerca.model.Stores;
 
-/** Job 11: the paged searches of DaoStore and DaoAgency, and DaoCompuesto's queries. */
+/** The paged searches of DaoStore and DaoAgency, and DaoCompuesto's queries. */
 @RunWith(RobolectricTestRunner.class)
 public class DaoTest {
     private static final Location LA_PAZ = lugar(-16.506, -68.1325);
