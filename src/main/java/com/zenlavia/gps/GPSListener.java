@@ -16,4 +16,4 @@ import android.location.Location;
  	 * @param metros distancia en metros recorridos desde la ubicación anterior.
  	 */
  	public void newLocation(Location position, float metros);
- };
+ }

@@ -240,5 +240,5 @@ public class Gps
 
         public void onProviderEnabled(String provider){}
         public void onProviderDisabled(String provider){}
-    };
+    }
 }

@@ -158,8 +158,6 @@ public class FragmentMapa extends Fragment implements GoogleMap.OnMyLocationChan
         return mView;
     }
 
-    ;
-
     public void initVariable() {
         campoDetalle = (LinearLayout) mView.findViewById(R.id.lyDetalleEstacionFMT);
         txtMyUbication = (TextView) mView.findViewById(R.id.txtMyUbication);
@@ -428,8 +426,6 @@ public class FragmentMapa extends Fragment implements GoogleMap.OnMyLocationChan
     public void mostrarMiUbicacion(Location location) {
         geoLocation(getActivity(), location);
     }
-
-    ;
 
     /**
      * Does nothing before onActivityCreated or after onDestroyView, while isActualizar is false,
