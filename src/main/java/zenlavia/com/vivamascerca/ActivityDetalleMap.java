@@ -50,7 +50,7 @@ public class ActivityDetalleMap extends ActionBarActivity {
      * type currently shown.
      */
     private int mapType = 0;
-    private List<Stores> mListEmotion;
+    private List<Stores> mListStores;
     private ImageButton mButtonMapType;
     private boolean isTiendaViva;
     private Bundle mBundle;
@@ -132,7 +132,7 @@ public class ActivityDetalleMap extends ActionBarActivity {
         // This runs before setUpMapIfNeeded(), because the marker icon there is built with
         // BitmapDescriptorFactory.
         MapsInitializer.initialize(this);
-        mListEmotion = new LinkedList<Stores>();
+        mListStores = new LinkedList<Stores>();
         setUpMapIfNeeded();
         loadMarkerListener();
     }

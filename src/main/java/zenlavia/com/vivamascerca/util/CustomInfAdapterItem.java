@@ -59,7 +59,7 @@ public class CustomInfAdapterItem implements GoogleMap.InfoWindowAdapter {
         txtType.setText(marker.getSnippet());
         // A marker whose ID is not in the map gets a null item. Its window then shows no icon, no
         // buttons and no distance.
-        ItemMap tempEmotion = mMarkers.get(marker.getId());
+        ItemMap itemMap = mMarkers.get(marker.getId());
         ImageView imageIcon = ((ImageView) mWindow.findViewById(R.id.ivInfoWindowMain));
         TextView txtDistance = ((TextView) mWindow.findViewById(R.id.txtInfoWindowDistance));
         LinearLayout lnlCampoBotones = (LinearLayout) mWindow.findViewById(R.id.lnlCampoBotones);
@@ -67,14 +67,14 @@ public class CustomInfAdapterItem implements GoogleMap.InfoWindowAdapter {
         LinearLayout layout = (LinearLayout) mWindow.findViewById(R.id.lnlBtnMasInformacion);
         LinearLayout layout1 = (LinearLayout) mWindow.findViewById(R.id.lnlBtnComoLlegar);
         Location locationTienda = new Location("gps");
-        if (tempEmotion != null) {
+        if (itemMap != null) {
             imageIcon.setVisibility(View.VISIBLE);
             lnlCampoBotones.setVisibility(View.VISIBLE);
             Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_store);
             imageIcon.setImageBitmap(bitmap);
-            locationTienda.setLongitude(tempEmotion.getLongitude());
-            locationTienda.setLatitude(tempEmotion.getLatitud());
-            if (tempEmotion != null) {
+            locationTienda.setLongitude(itemMap.getLongitude());
+            locationTienda.setLatitude(itemMap.getLatitud());
+            if (itemMap != null) {
                 Location location = FragmentMapa.obtenerUbicacion();
                 if (location != null) {
                     float tempDistance = GpsUtil.distanceFrom(location, locationTienda);

@@ -56,7 +56,7 @@ public class CustomInfoAdapter implements GoogleMap.InfoWindowAdapter {
         txtType.setText(marker.getSnippet());
         // Any non-null value stored under this marker's ID must be a Stores, or this cast throws
         // ClassCastException.
-        Stores tempEmotion = (Stores) mMarkers.get(marker.getId());
+        Stores store = (Stores) mMarkers.get(marker.getId());
         ImageView imageIcon = ((ImageView) mWindow.findViewById(R.id.ivInfoWindowMain));
         imageIcon.setVisibility(View.VISIBLE);
         TextView txtDistance = ((TextView) mWindow.findViewById(R.id.txtInfoWindowDistance));
@@ -66,11 +66,11 @@ public class CustomInfoAdapter implements GoogleMap.InfoWindowAdapter {
         // title is taken from the store's tipoCanal instead. A marker with a null title throws
         // here.
         if (marker.getTitle().equals("Store_viva")) {
-            if (tempEmotion != null) {
-                txtTitle.setText(tempEmotion.getTipoCanal());
-                Log.e("Item Store adapter map", tempEmotion.toString());
-                locationTienda.setLongitude(tempEmotion.getLongitude());
-                locationTienda.setLatitude(tempEmotion.getLatitud());
+            if (store != null) {
+                txtTitle.setText(store.getTipoCanal());
+                Log.e("Item Store adapter map", store.toString());
+                locationTienda.setLongitude(store.getLongitude());
+                locationTienda.setLatitude(store.getLatitud());
                 Stores res = (Stores) mMarkers.get(marker.getId());
                 if (res != null) {
                     Location location = FragmentMapa.obtenerUbicacion();
@@ -110,10 +110,10 @@ public class CustomInfoAdapter implements GoogleMap.InfoWindowAdapter {
         } else {
             // Markers with any other title get their own title, the snippet and a distance.
             txtTitle.setText(marker.getTitle());
-            if (tempEmotion != null) {
-                locationTienda.setLongitude(tempEmotion.getLongitude());
-                locationTienda.setLatitude(tempEmotion.getLatitud());
-                if (tempEmotion != null) {
+            if (store != null) {
+                locationTienda.setLongitude(store.getLongitude());
+                locationTienda.setLatitude(store.getLatitud());
+                if (store != null) {
                     Location location = FragmentMapa.obtenerUbicacion();
                     if (location != null) {
                         float tempDistance = GpsUtil.distanceFrom(location, locationTienda);

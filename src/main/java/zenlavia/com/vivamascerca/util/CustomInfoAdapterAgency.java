@@ -54,17 +54,17 @@ public class CustomInfoAdapterAgency implements GoogleMap.InfoWindowAdapter {
         txtType.setText(marker.getSnippet());
         // If no Agency is stored under this marker's ID, the distance view is not touched and
         // keeps what the previous marker set.
-        Agency tempEmotion = mMarkers.get(marker.getId());
+        Agency agency = mMarkers.get(marker.getId());
         ImageView imageIcon = ((ImageView) mWindow.findViewById(R.id.ivInfoWindowMain));
         imageIcon.setVisibility(View.VISIBLE);
         TextView txtDistance = ((TextView) mWindow.findViewById(R.id.txtInfoWindowDistance));
 
-        Log.e("**tempEmotion", String.valueOf(tempEmotion));
+        Log.e("**agency", String.valueOf(agency));
         Location locationTienda = new Location("gps");
-        if (tempEmotion != null) {
-            locationTienda.setLongitude(tempEmotion.getLongitude());
-            locationTienda.setLatitude(tempEmotion.getLatitud());
-            if (tempEmotion != null) {
+        if (agency != null) {
+            locationTienda.setLongitude(agency.getLongitude());
+            locationTienda.setLatitude(agency.getLatitud());
+            if (agency != null) {
                 Location location = FragmentMapa.obtenerUbicacion();
                 if (location != null) {
                     float tempDistance = GpsUtil.distanceFrom(location, locationTienda);

@@ -147,20 +147,20 @@ public class DaoAgency {
      * Runs the paged search on an AsyncTask and streams rows to the listener. The returned
      * RequestAsyn wraps the task for the caller.
      */
-    public ConnectionRequest execute(final Context context, final OnListenerStoreAgency onDownloadEmotionListener){
+    public ConnectionRequest execute(final Context context, final OnListenerStoreAgency onListenerStoreAgency){
         AsyncTask<Object,Object ,Object> asyncTask=new AsyncTask<Object, Object, Object>() {
             @Override
             protected Object doInBackground(Object... params) {
-                CustomerServiceDB breDB=new CustomerServiceDB(context);
+                CustomerServiceDB vivaDB=new CustomerServiceDB(context);
                 try {
                     String sql=buildSql(false);
-                    breDB.connect();
-                    breDB.select(sql, Agency.class, new ResultHandler<Agency>() {
+                    vivaDB.connect();
+                    vivaDB.select(sql, Agency.class, new ResultHandler<Agency>() {
                         @Override
                         public void handleObject(Agency storeAgency) {
                             // Each row goes to the listener as select hands it over, before
                             // onAllFinished or onError fires.
-                            onDownloadEmotionListener.onIncident(storeAgency);
+                            onListenerStoreAgency.onIncident(storeAgency);
 
                         }
                     });
@@ -171,7 +171,7 @@ public class DaoAgency {
                     // A null result means success.
                     return e;
                 }finally {
-                    breDB.close();
+                    vivaDB.close();
                 }
                 return null;
             }
@@ -185,12 +185,12 @@ public class DaoAgency {
                     // A failure inside onAllFinished is caught here so it is printed rather than
                     // escaping onPostExecute.
                     try{
-                        onDownloadEmotionListener.onAllFinished();
+                        onListenerStoreAgency.onAllFinished();
                     }catch (Exception e){
                         e.printStackTrace();
                     }
                 }else{
-                    onDownloadEmotionListener.onError((Exception) o);
+                    onListenerStoreAgency.onError((Exception) o);
                 }
             }
         };

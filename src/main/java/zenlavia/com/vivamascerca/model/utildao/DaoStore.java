@@ -39,9 +39,8 @@ public class DaoStore {
         CustomerServiceDB data = new CustomerServiceDB(context);
         try {
             data.connect();
-            List<Stores> listBarrio;
-            listBarrio = data.select(Stores.class);
-            if(listBarrio.size()>0)
+            List<Stores> listStores = data.select(Stores.class);
+            if(listStores.size()>0)
                 exist = true;
         } catch (EjecutionDBExcepcion e) {
             e.printStackTrace();
@@ -218,20 +217,20 @@ public class DaoStore {
      * background step returns the caught exception, or null on success, and onPostExecute uses
      * that to choose between onAllFinished and onError.
      */
-    public ConnectionRequest execute(final Context context, final OnListenerStore onDownloadEmotionListener) {
+    public ConnectionRequest execute(final Context context, final OnListenerStore onListenerStore) {
         AsyncTask<Object, Object, Object> asyncTask = new AsyncTask<Object, Object, Object>() {
             @Override
             protected Object doInBackground(Object... params) {
-                CustomerServiceDB breDB = new CustomerServiceDB(context);
+                CustomerServiceDB vivaDB = new CustomerServiceDB(context);
                 try {
                     String sql = buildSql(false);
-                    breDB.connect();
+                    vivaDB.connect();
                     Log.i("conexion a la base de datos",sql);
-                    breDB.select(sql, Stores.class, new ResultHandler<Stores>() {
+                    vivaDB.select(sql, Stores.class, new ResultHandler<Stores>() {
                         @Override
-                        public void handleObject(Stores incident) {
+                        public void handleObject(Stores store) {
 
-                            onDownloadEmotionListener.onIncident(incident);
+                            onListenerStore.onIncident(store);
                         }
                     });
                     return null;
@@ -239,7 +238,7 @@ public class DaoStore {
                     e.printStackTrace();
                     return e;
                 } finally {
-                    breDB.close();
+                    vivaDB.close();
                 }
             }
             @Override
@@ -248,12 +247,12 @@ public class DaoStore {
                     try {
                         // Exceptions thrown by the listener here are only printed, so they do not
                         // reach the main loop.
-                        onDownloadEmotionListener.onAllFinished();
+                        onListenerStore.onAllFinished();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    onDownloadEmotionListener.onError((Exception) exception);
+                    onListenerStore.onError((Exception) exception);
                 }
             }
         };
@@ -264,18 +263,18 @@ public class DaoStore {
      * Same lookup as getStore, by idStore. Returns null when the store is missing or the query
      * fails.
      */
-    public static Stores getMissing(Activity context, long idMissing) {
-        Stores missing = null;
+    public static Stores getMissing(Activity context, long idStore) {
+        Stores tienda = null;
         CustomerServiceDB data = new CustomerServiceDB(context);
         try {
             data.connect();
-            missing = data.selectFirst(Stores.class,new Condition("idStore="+idMissing));
+            tienda = data.selectFirst(Stores.class,new Condition("idStore="+idStore));
         } catch (EjecutionDBExcepcion e) {
             e.printStackTrace();
-            return missing;
+            return tienda;
         } finally {
             data.close();
         }
-        return missing;
+        return tienda;
     }
 }
