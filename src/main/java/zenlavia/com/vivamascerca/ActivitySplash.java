@@ -190,10 +190,8 @@ public class ActivitySplash extends Activity {
     }
 
     public boolean verificarGPS() {
-        LocationManager locationManager = (LocationManager) getSystemService(getApplicationContext().LOCATION_SERVICE);
-        boolean isGPSEnabled = false;
-        isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return isGPSEnabled;
+        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     /**

@@ -133,8 +133,7 @@ public class IOParserXml extends DefaultHandler
 		// Text outside any element lands on the root node and is dropped.
 		if (currentNode instanceof IOElemento && (texto.trim().length() != 0 || ((IOElemento) currentNode).getSB_texto() != null))
 		{
-			IOElemento elemento;
-			elemento = (IOElemento) currentNode;
+			IOElemento elemento = (IOElemento) currentNode;
 			// SAX may deliver one text in several chunks. The first creates the builder and later
 			// ones append to it whole, spaces included; endElement trims the joined text.
 			if (elemento.getSB_texto() == null) elemento.setTexto("");

@@ -119,16 +119,14 @@ public class DescargarClasificadores {
                         }
                         break;
                     case SERVIDOR_CAIDO:
-                        String msg;
-                        msg=activity.getResources().getString(R.string.servidor_caido);
+                        String msg=activity.getResources().getString(R.string.servidor_caido);
                         Toast.makeText(activity,msg,
                                 Toast.LENGTH_SHORT).show();
                         dlgProgress.cancel();
                         mListenerClasificadores.onActualizado(TipoMensaje.SERVIDOR_CAIDO);
                         break;
                     case SIN_INTERNET:
-                        String msgs;
-                        msgs=activity.getResources().getString(R.string.sin_internet);
+                        String msgs=activity.getResources().getString(R.string.sin_internet);
                         Toast.makeText(activity,msgs,
                                 Toast.LENGTH_SHORT).show();
                         dlgProgress.cancel();
@@ -236,16 +234,14 @@ public class DescargarClasificadores {
                         mListenerClasificadores.onActualizado(TipoMensaje.GUARDADO);
                         break;
                     case SERVIDOR_CAIDO:
-                        String msg;
-                        msg=activity.getResources().getString(R.string.servidor_caido);
+                        String msg=activity.getResources().getString(R.string.servidor_caido);
                         Toast.makeText(activity,msg,
                                 Toast.LENGTH_SHORT).show();
                         dlgProgress.cancel();
                         mListenerClasificadores.onActualizado(TipoMensaje.SERVIDOR_CAIDO);
                         break;
                     case SIN_INTERNET:
-                        String msgs;
-                        msgs=activity.getResources().getString(R.string.sin_internet);
+                        String msgs=activity.getResources().getString(R.string.sin_internet);
                         Toast.makeText(activity,msgs,
                                 Toast.LENGTH_SHORT).show();
                         dlgProgress.cancel();

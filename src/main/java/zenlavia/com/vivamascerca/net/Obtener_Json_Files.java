@@ -73,7 +73,7 @@ public class Obtener_Json_Files {
 					Log.e("condition",condition);
 					 // A null body (I/O or protocol failure) and an empty one (a non-200 status)
 					 // are both reported as SERVIDOR_CAIDO.
-					 if (jObjectJson != null && !jObjectJson.toString().equals("")) {
+					 if (jObjectJson != null && !jObjectJson.equals("")) {
 	
 							boolean successreps = true;
 							JSONObject verificandoJson = null;
@@ -89,21 +89,18 @@ public class Obtener_Json_Files {
 							if (successreps) {
 								// An empty array means there is nothing to store, so it is
 								// reported as saved.
-								if (!jObjectJson.toString().equals("[]")) {
+								if (!jObjectJson.equals("[]")) {
 									// Each save method sets sw and tipoMensaje itself once its
 									// rows are written.
 									switch (reqTablas) {
 										case Servicios:
-											JSONArray jsonArray = new JSONArray(jObjectJson);
-											saveServiceViva(jsonArray, activity);
+											saveServiceViva(new JSONArray(jObjectJson), activity);
 											break;
 										case puntos_servicio:
-											JSONArray jsonArray2 = new JSONArray(jObjectJson);
-											saveStore(jsonArray2, activity);
+											saveStore(new JSONArray(jObjectJson), activity);
 											break;
 										case puntos_cobranza:
-											JSONArray jsonArray3 = new JSONArray(jObjectJson);
-											saveAgencia(jsonArray3, activity);
+											saveAgencia(new JSONArray(jObjectJson), activity);
 											break;
 									}
 	
@@ -258,7 +255,6 @@ public class Obtener_Json_Files {
 		CustomerServiceDB data = new CustomerServiceDB(activity);
 		try {
 			data.connect();
-			Class clas = Agency.class;
 			int cont = jsonArray.length();
 			if (cont > 0) {
 				for (int i = 0; i < cont; i++) {
@@ -266,7 +262,7 @@ public class Obtener_Json_Files {
 					try {
 						Gson gson = new Gson();
 						Agency option = gson.fromJson(jsonObject.toString(), Agency.class);
-						Agency agency_ant = (Agency) data.selectFirst(clas,new Condition("idAgency=" + option.getIdAgency()));
+						Agency agency_ant = data.selectFirst(Agency.class,new Condition("idAgency=" + option.getIdAgency()));
 						if (agency_ant == null)
 							data.insert(option);
 						else

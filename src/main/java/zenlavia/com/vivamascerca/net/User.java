@@ -70,7 +70,7 @@ public class User {
 				if (VerificarInternet.verificaConexion(mActivity)) {
 					JsonPostGet json = new JsonPostGet();
 					jObjectJson = json.getGetURL(strUrlConexion ,mActivity,false);
-						if (jObjectJson != null && !jObjectJson.toString().equals("")) {
+						if (jObjectJson != null && !jObjectJson.equals("")) {
 							try {
 								JSONArray jObjet = new JSONArray(jObjectJson);
 								setUpdate(mActivity,jObjet);

@@ -54,10 +54,9 @@ public class UtilCuadrante {
 		int meterConversion = 1609;
 
 		Float myDist = new Float(dist * meterConversion);
-		Float myDiste = (float) myDist;
 		// Rounds to two decimals: 1234.5678 becomes 123456.78, Math.rint gives 123457, and the
 		// result is 1234.57. Math.rint rounds exact halves to the even neighbour.
-		return (float) (Math.rint(myDiste * 100) / 100);
+		return (float) (Math.rint(myDist * 100) / 100);
 
 		
 	}
@@ -66,8 +65,7 @@ public class UtilCuadrante {
 		// This pattern must match the one in connertirTextoDate so that text produced here parses
 		// back into a Date.
 		SimpleDateFormat startDate = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-		String h = startDate.format(date);
-		return h;
+		return startDate.format(date);
 	}
 	
 	/**
@@ -331,8 +329,6 @@ public class UtilCuadrante {
 	 * @return
 	 */
 	private String getPhoneNumber(Activity activity) {
-		TelephonyManager telephonyService = (TelephonyManager) activity
-				.getSystemService(Context.TELEPHONY_SERVICE);
 		TelephonyManager tm = (TelephonyManager) activity
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String provedor = tm.getSimSerialNumber();

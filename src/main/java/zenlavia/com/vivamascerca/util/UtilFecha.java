@@ -26,7 +26,7 @@ public class UtilFecha {
 		System.out.println("Hora y fecha: " + hourdateFormat.format(date));
 
 
-		return hourdateFormat.format(date).toString();
+		return hourdateFormat.format(date);
 
 	}
 
@@ -61,7 +61,7 @@ public class UtilFecha {
 
 		System.out.println("Hora y fecha: " + hourdateFormat.format(date));
 
-		return hourdateFormat.format(date).toString();
+		return hourdateFormat.format(date);
 
 	}
 
@@ -120,7 +120,7 @@ public class UtilFecha {
 		SimpleDateFormat hourdateFormat = new SimpleDateFormat(
 				"dd-MM-yyyy HH:mm");
 
-		String fecha = reemplazarSpace(hourdateFormat.format(date).toString());
+		String fecha = reemplazarSpace(hourdateFormat.format(date));
 
 
 
@@ -141,7 +141,7 @@ public class UtilFecha {
 
 
 		
-		String fecha  = hourdateFormat.format(date).toString();
+		String fecha  = hourdateFormat.format(date);
 
 		return fecha;
 
@@ -172,7 +172,7 @@ public class UtilFecha {
 
 		SimpleDateFormat hourdateFormat = new SimpleDateFormat("dd/MM/yyyy");
 
-		return hourdateFormat.format(date).toString();
+		return hourdateFormat.format(date);
 
 	}
 
@@ -186,7 +186,7 @@ public class UtilFecha {
 		SimpleDateFormat hourdateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 
-		return hourdateFormat.format(date).toString();
+		return hourdateFormat.format(date);
 
 	}
 
@@ -231,7 +231,7 @@ public class UtilFecha {
 		SimpleDateFormat hourdateFormat = new SimpleDateFormat(
 				"dd-MM-yyyy HH:mm");
 
-		fecha = hourdateFormat.format(date).toString();
+		fecha = hourdateFormat.format(date);
 
 
 
@@ -248,7 +248,7 @@ public class UtilFecha {
 		SimpleDateFormat hourdateFormat = new SimpleDateFormat(
 				"dd/MM/yyyy HH:mm");
 
-		String fecha = hourdateFormat.format(date).toString();
+		String fecha = hourdateFormat.format(date);
 
 
 
@@ -262,9 +262,7 @@ public class UtilFecha {
 	 */
 	public static String convertirFechaString(java.util.Date fecha) {
 		Format formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm");
-		String s = formatter.format(fecha);
-
-		return s;
+		return formatter.format(fecha);
 	}
 
 	public void hora() {
