@@ -92,8 +92,8 @@ public class SplashTest {
         assertEquals("Av. Arce 2600", DaoStore.getStore(app(), 1).getStoreAddress());
         assertEquals(4, DaoRelStoreService.getListService(app(), 1).get(0).getIdService());
         assertEquals(1, DaoRelStoreService.getListService(app(), 1).size());
-        assertEquals("Otros Servicios", DaoService.getStore(app(), 7).getDesService());
-        assertEquals(7, DaoService.getListStore(app()).size());
+        assertEquals("Otros Servicios", DaoService.getService(app(), 7).getDesService());
+        assertEquals(7, DaoService.getListService(app()).size());
     }
 
     @Test

@@ -153,7 +153,7 @@ public class FragmentMapa extends Fragment implements GoogleMap.OnMyLocationChan
         if(idServiceSelect==0){
             mostrarDialogServicios();
         }else {
-            mServiceViva = DaoService.getStore(getActivity(), idServiceSelect);
+            mServiceViva = DaoService.getService(getActivity(), idServiceSelect);
         }
         return mView;
     }
@@ -759,7 +759,7 @@ public class FragmentMapa extends Fragment implements GoogleMap.OnMyLocationChan
      */
     public void iniciarDialog() {
         mListCheckService = new ArrayList<>();
-        mListServiceViva = DaoService.getListStore(getActivity());
+        mListServiceViva = DaoService.getListService(getActivity());
         View view = getActivity().getLayoutInflater().inflate(R.layout.bottom_sheet, null);
         LinearLayout lnlCampoItem = (LinearLayout) view.findViewById(R.id.lnlCampoItem);
         lnlCampoItem.removeAllViews();

@@ -15,7 +15,7 @@ import java.util.List;
  * Static helpers that open a connection per call and always close it in finally.
  */
 public class DaoService {
-    public static List<ServiceViva> getListStore(Context context) {
+    public static List<ServiceViva> getListService(Context context) {
         List<ServiceViva> list = new ArrayList<>();
         CustomerServiceDB data = new CustomerServiceDB(context);
         try {
@@ -35,7 +35,7 @@ public class DaoService {
     /**
      * Returns null when no service has that id or when the query fails.
      */
-    public static ServiceViva getStore(Context context, long idService) {
+    public static ServiceViva getService(Context context, long idService) {
         ServiceViva item = null;
         CustomerServiceDB data = new CustomerServiceDB(context);
         try {
